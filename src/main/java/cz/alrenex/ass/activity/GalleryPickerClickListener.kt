@@ -4,7 +4,7 @@ import android.view.View
 
 internal class GalleryPickerClickListener(private val activity: FeedbackActivity) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         // The picking itself lives in FeedbackActivity.openGalleryPicker; this listener only
         // forwards the click.
         activity.openGalleryPicker()

@@ -5,7 +5,7 @@ import android.view.View
 
 internal class ScreenshotEditClickListener(private val activity: FeedbackActivity) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         // The result returns to FeedbackActivity under request code 1; the extra key must match
         // what EditActivity reads.
         Intent(activity, EditActivity::class.java).apply {
