@@ -123,7 +123,6 @@ class AssRequestJsonAdapter(
         // This is the synthetic defaults constructor: the ten fields in declared order, then the
         // int mask and the marker. Any change to AssRequest's parameter list or types must be
         // mirrored here, or the lookup fails.
-        @Suppress("UNCHECKED_CAST")
         val localConstructor: Constructor<AssRequest> = this.constructorRef ?:
                 AssRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                 String::class.java, String::class.java, String::class.java, String::class.java,
