@@ -24,6 +24,8 @@ class EditActivity : Activity() {
 
     private lateinit var bitmap: Bitmap
 
+    private lateinit var canvas: Canvas
+
     private val paint = Paint().apply {
         color = Color.RED
         strokeWidth = 8f
@@ -39,6 +41,7 @@ class EditActivity : Activity() {
         val uri = intent.getParcelableExtra<Uri>("screenshot_bitmap_uri")!!
         bitmap = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
             .copy(Bitmap.Config.ARGB_8888, true)
+        canvas = Canvas(bitmap)
         findViewById<ImageView>(R.id.edit_image).apply {
             setImageBitmap(bitmap)
             setOnTouchListener { view, event -> draw(view as ImageView, event) }
@@ -51,10 +54,8 @@ class EditActivity : Activity() {
         // the finger.
         val point = floatArrayOf(event.x, event.y)
         Matrix().also { view.imageMatrix.invert(it) }.mapPoints(point)
-        Canvas(bitmap).apply {
-            if (event.action == MotionEvent.ACTION_DOWN) drawPoint(point[0], point[1], paint)
-            else drawLine(last[0], last[1], point[0], point[1], paint)
-        }
+        if (event.action == MotionEvent.ACTION_DOWN) canvas.drawPoint(point[0], point[1], paint)
+        else canvas.drawLine(last[0], last[1], point[0], point[1], paint)
         point.copyInto(last)
         view.invalidate()
         return true
